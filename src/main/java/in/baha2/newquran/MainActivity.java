@@ -49,7 +49,6 @@ import in.baha2.newquran.model.PCat;
 import in.baha2.newquran.model.Reciter;
 import in.baha2.newquran.model.Settings;
 import in.baha2.newquran.model.Surah;
-import in.baha2.newquran.receiver.HardButtonReceiver;
 import in.baha2.newquran.receiver.MediaPlayerReceiver;
 
 import java.util.HashMap;
@@ -68,7 +67,7 @@ AppCompatActivity {
   
 //*********************************************Big Object*******************************************
 	MyPreferenceManager pref;
-	private HardButtonReceiver mButtonReceiver;
+	private MediaPlayerReceiver mButtonReceiver;
 	public static MainActivity instance=null;
 	ImageView btnRepeat,btnRandom,btnAutoPlayNext,btnStop, btnPlay, btnBack, btnNext,btnCPlayList;
 	TextView btnSleep;

@@ -22,7 +22,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
      */
     public static boolean wasPlaying;
 
-    MyPhoneStateListener(Context context){
+    public MyPhoneStateListener(Context context){
         MyPhoneStateListener.setContext(context);
     }
 
