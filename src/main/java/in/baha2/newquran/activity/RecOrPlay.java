@@ -74,6 +74,8 @@ public class RecOrPlay extends AppCompatActivity {
     }
 
     void showReciters() {
+        // The list is still being downloaded when no saved file existed.
+        if (MyApplication.reciterList == null) return;
         recyclerView.setAdapter(new ReciterAdapter(MyApplication.reciterList, isArabic) {
             @Override
             public void onItemClick(int pos) {
