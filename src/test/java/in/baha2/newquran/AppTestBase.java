@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -112,6 +114,18 @@ public abstract class AppTestBase {
         if (cls == MainActivity.class) main = (ActivityController<MainActivity>) c;
         idle();
         return c.get();
+    }
+
+    /** The adapter row at pos of the activity's RecyclerView, laid out as on screen. */
+    protected static RecyclerView.ViewHolder row(Activity activity, int pos) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(pos);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import in.baha2.newquran.activity.DownloadActivity;
 import in.baha2.newquran.model.PCat;
@@ -33,15 +31,12 @@ public class DownloadAndFavouritesTest extends AppTestBase {
         pref("en");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         Activity rop = follow();
-        RecyclerView list = rop.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(rop, 0).itemView.performClick();
         follow().findViewById(R.id.download).performClick();
         final Activity download = follow();
         assertTrue(download instanceof DownloadActivity);
         waitFor(() -> download.isFinishing());
-        assertEquals("2/2", ((TextView) download.findViewById(R.id.percentageallfile)).getText().toString());
+        assertEquals("2/2", text(download, R.id.percentageallfile));
         assertEquals(3000, new File(Config.MAIN_FOLDER + "/Local/001.mp3").length());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(Config.MAIN_FOLDER + "/Local/002.mp3").toPath()));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,17 +37,6 @@ public class MainJobsTest extends AppTestBase {
 
     private static final String LIST = "<Reciters><item><enName>Served</enName><arName>س</arName><url>http://h/s</url></item></Reciters>";
     private MainActivity a;
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private RecyclerView.ViewHolder row(Activity activity, int pos) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(pos);
-    }
 
     @Test
     public void listIsDownloadedWhenNoFileAndBadListDropped() throws Exception {

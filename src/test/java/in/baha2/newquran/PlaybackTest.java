@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import in.baha2.newquran.Control.Player;
 import in.baha2.newquran.receiver.MediaPlayerReceiver;
@@ -33,20 +32,16 @@ public class PlaybackTest extends AppTestBase {
         idle();
     }
 
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void playPauseContinueSeekNextPreviousWrap() {
         a = launchWithReciter(2, 0);
         click(R.id.play);
         assertTrue(service.get().isPlay());
-        assertEquals("Saad Al-Ghamdi", text(R.id.header));
-        assertEquals("Al-Fatihah", text(R.id.surahnamex));
+        assertEquals("Saad Al-Ghamdi", text(a, R.id.header));
+        assertEquals("Al-Fatihah", text(a, R.id.surahnamex));
         idleFor(2600);
-        assertEquals("1:00", text(R.id.durationTime));
-        assertEquals("0:02", text(R.id.elapsedTime));
+        assertEquals("1:00", text(a, R.id.durationTime));
+        assertEquals("0:02", text(a, R.id.elapsedTime));
         SeekBar seek = a.findViewById(R.id.seekBar1);
         seek.setProgress(50);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
@@ -62,7 +57,7 @@ public class PlaybackTest extends AppTestBase {
 
         click(R.id.previous);
         assertEquals(5, MyApplication.surah);
-        assertEquals("An-Nas", text(R.id.surahnamex));
+        assertEquals("An-Nas", text(a, R.id.surahnamex));
         click(R.id.next);
         assertEquals(0, MyApplication.surah);
         click(R.id.next);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import in.baha2.newquran.activity.RecOrPlay;
 import in.baha2.newquran.activity.SurahList;
@@ -23,23 +21,12 @@ import org.robolectric.Robolectric;
 /** Jobs 7, 8, 13, 16: reciters, surahs, playlists and pages from MainActivity. */
 public class ScreensTest extends AppTestBase {
 
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private Activity openRecOrPlay() throws Exception {
         pref("en");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         Activity a = follow();
         assertTrue(a instanceof RecOrPlay);
         return a;
-    }
-
-    private RecyclerView.ViewHolder row(Activity a, int pos) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(pos);
     }
 
     @Test
