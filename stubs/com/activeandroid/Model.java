@@ -16,20 +16,25 @@ import com.activeandroid.query.Select;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public abstract class Model {
     private static SQLiteDatabase db;
+    private static final Set<Class<?>> made = new HashSet<>();
     private Long mId = null;
 
     public static void open(Context context) {
         db = context.openOrCreateDatabase("Application.db", Context.MODE_PRIVATE, null);
+        made.clear();
     }
 
     /**
      * The database with the type's table in it.
      */
     public static SQLiteDatabase database(Class<? extends Model> type) {
+        if (!made.add(type)) return db;
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(type) + " (Id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns(type)) {
             sql.append(", ").append(field.getAnnotation(Column.class).name())

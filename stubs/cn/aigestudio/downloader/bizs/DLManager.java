@@ -14,11 +14,13 @@ import cn.aigestudio.downloader.interfaces.SimpleDListener;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DLManager {
     private static DLManager instance;
     private final AsyncHttpClient client = new AsyncHttpClient();
+    private ExecutorService pool;
 
     public static DLManager getInstance(Context context) {
         if (instance == null) instance = new DLManager();
@@ -26,7 +28,9 @@ public class DLManager {
     }
 
     public void setMaxTask(int count) {
-        client.setThreadPool(Executors.newFixedThreadPool(count));
+        // The previous pool finishes the downloads it was given, then its threads end.
+        if (pool != null) pool.shutdown();
+        client.setThreadPool(pool = Executors.newFixedThreadPool(count));
     }
 
     /**
