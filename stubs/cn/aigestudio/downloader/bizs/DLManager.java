@@ -60,6 +60,7 @@ public class DLManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File response) {
                 deleteTargetFile();
+                listener.onError(statusCode, String.valueOf(throwable));
             }
         });
     }

@@ -15,4 +15,7 @@ public class SimpleDListener {
 
     public void onFinish(File file) {
     }
+
+    public void onError(int status, String error) {
+    }
 }

@@ -267,10 +267,9 @@ AppCompatActivity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				mHandler.removeCallbacks(mUpdateTimeTask);
-				// The duration stays 0 unless something is playing, so a drag while stopped seeks
-				// using a zero length.
+				// The duration stays 0 unless a surah is loaded, playing or paused.
 				int totalDuration = 0;
-				if ((PServices() != null) && PServices().isPlay()) {
+				if ((PServices() != null) && PServices().insurah) {
 					totalDuration = PServices().getTotalTime();
 				}
 				int currentPosition = MyApplication.progressToTimer(
@@ -696,6 +695,8 @@ AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The refresh loop ends with the screen. The sleep timer runs on, so it still ends playback.
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		try {
 			// This releases the media-button receiver that onCreate registered.
 			if (mAudioManager != null) 
@@ -796,7 +797,6 @@ AppCompatActivity {
 				if (LocalSleepTimer != null) 
 					LocalSleepTimer.cancel();		
 			} else {
-				isSleepOn = true;
 				TimePickerDialog sleepDialog = new TimePickerDialog(MainActivity.this,
 						mTimeSetListener, pHour, pMinute,true);
 				sleepDialog.setTitle(R.string.Sleep);
@@ -819,6 +819,7 @@ AppCompatActivity {
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				pHour = hourOfDay;
 				pMinute = minute;
+				isSleepOn = true;
 				// The picked hour and minute are a duration, not a clock time. 1 hour and 30
 				// minutes gives 5,400,000 ms.
 				setLocalSleepTimer((pHour * 60 * 60 * 1000) + (pMinute * 60 * 1000));

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 14 and the favourites rules that jobs 12 and 13 stand on. */
 public class DownloadAndFavouritesTest extends AppTestBase {
@@ -39,6 +40,13 @@ public class DownloadAndFavouritesTest extends AppTestBase {
         assertEquals("2/2", text(download, R.id.percentageallfile));
         assertEquals(3000, new File(Config.MAIN_FOLDER + "/Local/001.mp3").length());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(Config.MAIN_FOLDER + "/Local/002.mp3").toPath()));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        served.remove("/q/local/002.mp3");
+        final Activity failed = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        waitFor(() -> failed.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("download failed"));
+        assertFalse(new File(Config.MAIN_FOLDER + "/Local/002.mp3").exists());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -72,6 +72,12 @@ public class MainJobsTest extends AppTestBase {
                 + "<appLink>x</appLink><adsLink>" + base + "/ads</adsLink></update>");
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+
+        served.put("/update.xml", "<update><appVersion>x</appVersion></update>".getBytes());
+        a.settings.checkUpdate();
+        Thread.sleep(500);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }
 
     @Test

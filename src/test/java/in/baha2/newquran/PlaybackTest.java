@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import in.baha2.newquran.Control.Player;
@@ -51,9 +52,11 @@ public class PlaybackTest extends AppTestBase {
         click(R.id.stop);
         assertFalse(service.get().isPlay());
         assertTrue(Player.insurah);
+        seek.setProgress(25);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         click(R.id.play);
         assertTrue(service.get().isPlay());
-        assertEquals(30, service.get().getCurrentTime() / 1000);
+        assertEquals(15, service.get().getCurrentTime() / 1000);
 
         click(R.id.previous);
         assertEquals(5, MyApplication.surah);
@@ -64,6 +67,11 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(1, MyApplication.surah);
         assertTrue(service.get().isPlay());
         assertEquals(1, new MyPreferenceManager(app).getSurah());
+
+        main.destroy();
+        service.get().stop();
+        idleFor(1000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.stop).getVisibility());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class DownloadActivity extends AppCompatActivity {
                     }
                     // After this increment c is one past the number of finished files, hence c - 1
                     // in the label.
-                    allFile.setProgress(++c);
+                    allFile.setProgress(c++);
                     new Thread() {
                         public void run() {
                             runOnUiThread(new Runnable() {
@@ -116,6 +116,12 @@ public class DownloadActivity extends AppCompatActivity {
                             });
                         }
                     }.start();
+                }
+                @Override
+                public void onError(int status, String error) {
+                    Toast.makeText(getApplicationContext(), "download failed: " + error, Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(DownloadActivity.this, MainActivity.class));
+                    finish();
                 }
             });
         }

@@ -32,7 +32,10 @@ public abstract  class Settings {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                parseSettings(new String(responseBody));
+                // A response that doesn't parse is ignored like a failure.
+                try {
+                    parseSettings(new String(responseBody));
+                } catch (Exception e) {}
             }
 
             // Failures are ignored; no hook is called.
