@@ -165,7 +165,7 @@ AppCompatActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				Surah s=(Surah)MyApplication.playList.getSurahList().get(MyApplication.surah);
+				Surah s=MyApplication.playList.getSurahList().get(MyApplication.surah);
 				// The favourite key is reciter ID, then "--", then surah name. WriteInfo reads the
 				// same key, so both places must build it identically.
 				if(s!=null)MyApplication.getInstance().getPrefManager().putFev(s.getReciterID()+"--"+s.getName(), isChecked);
@@ -355,7 +355,7 @@ AppCompatActivity {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// The slideshow opens at the current surah's ID, not at its index in the playlist.
-				bundle.putInt("position", ((Surah) MyApplication.playList.getSurahList().get(MyApplication.surah)).getSurahId());
+				bundle.putInt("position", MyApplication.playList.getSurahList().get(MyApplication.surah).getSurahId());
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				SlideshowDialogFragment newFragment = SlideshowDialogFragment.newInstance();
 				newFragment.setArguments(bundle);
@@ -419,7 +419,7 @@ AppCompatActivity {
 		PCat.getFavorite();//For Get favorite List [Show more star]
 		
 		final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		((View)findViewById(R.id.menuopen)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.menuopen).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				drawer.openDrawer(Gravity.RIGHT);
@@ -454,8 +454,7 @@ AppCompatActivity {
 	}
 	
 	public void chooseLanguage(){
-		Intent mStartActivity = new Intent(this, LangActivity.class);
-		startActivity(mStartActivity);
+		startActivity(new Intent(this, LangActivity.class));
 	    finish();
 	}
 	
@@ -496,8 +495,8 @@ AppCompatActivity {
 					if ((PServices() != null) && PServices().isPlay()) {
 						currentDuration = PServices().getCurrentTime();
 					}
-					tTotal.setText(""+ MyApplication.milliSecondsToTimer(totalDuration));
-					tNow.setText("" + MyApplication.milliSecondsToTimer(currentDuration));
+					tTotal.setText(MyApplication.milliSecondsToTimer(totalDuration));
+					tNow.setText(MyApplication.milliSecondsToTimer(currentDuration));
 					int progress = MyApplication.getProgressPercentage(currentDuration, totalDuration);
 					seekBar.setProgress(progress);
 					seekBar.setSecondaryProgress(PServices().bufferPercent);
@@ -558,7 +557,7 @@ AppCompatActivity {
 	public void WriteInfo(){
 		try{
 		long totalDuration = 0;
-		cSurah = (Surah) MyApplication.playList.getSurahList().get(MyApplication.surah);
+		cSurah = MyApplication.playList.getSurahList().get(MyApplication.surah);
 		String rccName="";
 		// Arabic names are looked up by reciter ID against keys that are English names. If the
 		// lookup fails, the name stays empty.
@@ -573,8 +572,8 @@ AppCompatActivity {
 		long currentDuration = 0;
 		if ((PServices() != null) && PServices().isPlay())
 			currentDuration = PServices().getCurrentTime();
-		tTotal.setText(""+ MyApplication.milliSecondsToTimer(totalDuration));
-		tNow.setText("" + MyApplication.milliSecondsToTimer(currentDuration));
+		tTotal.setText(MyApplication.milliSecondsToTimer(totalDuration));
+		tNow.setText(MyApplication.milliSecondsToTimer(currentDuration));
 		progressBar.setVisibility(View.VISIBLE);
 		
 		star.setChecked(pref.getFev(cSurah
@@ -584,7 +583,7 @@ AppCompatActivity {
 	
 	public String getCurrentReciterAndSurahName() {
 		String rccName="";
-		try{cSurah = (Surah) MyApplication.playList.getSurahList().get(MyApplication.surah);
+		try{cSurah = MyApplication.playList.getSurahList().get(MyApplication.surah);
 		if(isArabic) rccName=arNames.get(cSurah.getReciterID());
 		else rccName=cSurah.getReciterID();
 		}catch(Exception e){}
@@ -618,8 +617,7 @@ AppCompatActivity {
 		if (PServices().isShuffle) {
 			Random rand = new Random();
 			// Shuffle picks any index from 0 to size-1, and that can be the current surah again.
-			MyApplication.surah = rand.nextInt((MyApplication.playList.getSurahList()
-					.size() - 1 - 0) + 1) + 0;
+			MyApplication.surah = rand.nextInt(MyApplication.playList.getSurahList().size());
 			PPlay(MyApplication.surah);
 		} else {
 			// Without shuffle, going back from the first entry wraps to the last one.
@@ -633,8 +631,7 @@ AppCompatActivity {
 		reset();
 		if (PServices().isShuffle) {
 			Random rand = new Random();
-			MyApplication.surah = rand.nextInt((MyApplication.playList.getSurahList()
-					.size() - 1 - 0) + 1) + 0;
+			MyApplication.surah = rand.nextInt(MyApplication.playList.getSurahList().size());
 			PPlay(MyApplication.surah);
 		} else {
 			// Going forward from the last entry wraps to the first one.
@@ -753,9 +750,8 @@ AppCompatActivity {
 
 		//******************************gotoAppLink**************************************		
 		public void gotoAppLink(String link) {	
-			String url = link;
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(url));
+			intent.setData(Uri.parse(link));
 			startActivity(intent);
 		}
 		//******************Share tools start here**************************
@@ -772,7 +768,7 @@ AppCompatActivity {
 				b.setNegativeButton(getString(R.string.ShareSurah),
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						share(getCurrentReciterAndSurahName()+"\n"+((Surah) MyApplication.playList.getSurahList().get(MyApplication.surah)).getLink());
+						share(getCurrentReciterAndSurahName()+"\n"+MyApplication.playList.getSurahList().get(MyApplication.surah).getLink());
 					}
 				});	
 				b.show();
@@ -847,9 +843,9 @@ AppCompatActivity {
 		 */
 		private String convertToTimeFormat(int timeInMilliS){
 			String temp;
-			int seconds = (int) (timeInMilliS / 1000) % 60 ;
-			int minutes = (int) ((timeInMilliS / (1000*60)) % 60);
-			int hours   = (int) (timeInMilliS / (1000*60*60));
+			int seconds = (timeInMilliS / 1000) % 60 ;
+			int minutes = (timeInMilliS / (1000*60)) % 60;
+			int hours   = timeInMilliS / (1000*60*60);
 			if(minutes<10)
 			temp="0"+String.valueOf(minutes);
 			else

@@ -96,7 +96,7 @@ public abstract class CPlayListAdapter extends RecyclerView.Adapter<CPlayListAda
 
         // MyApplication.surah must be a valid index into the current playlist; the default -1
         // throws here.
-        Surah ccSurah = (Surah) MyApplication.playList.getSurahList().get(MyApplication.surah);
+        Surah ccSurah = MyApplication.playList.getSurahList().get(MyApplication.surah);
 
         // Compares name and reciter, so the same surah by another reciter is not highlighted.
         if (ccSurah.getName().equals(surah.getName()) && ccSurah.getReciterID().equals(surah.getReciterID())) {

@@ -15,8 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
-
 import in.baha2.newquran.Adapters.CPlayListAdapter;
 import in.baha2.newquran.Control.Player;
 import in.baha2.newquran.MainActivity;
@@ -79,7 +77,6 @@ public class CPlayList extends AppCompatActivity {
                     // play list. Surah does not override equals, so indexOf matches by identity;
                     // this works because the copy holds the same objects.
                     MyApplication.surah = MyApplication.playList.getSurahList().indexOf(rc);
-                    Gson gson = new Gson();
                     // Current playback stops before MainActivity takes over with the new index.
                     Player.getInstance().stop();
                     startActivity(new Intent(CPlayList.this, MainActivity.class));

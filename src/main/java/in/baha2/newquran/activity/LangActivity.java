@@ -57,8 +57,7 @@ public class LangActivity extends ListActivity {
         pref.putBool("language", true);
 
         // MainActivity is started again so it is created under the new locale.
-        Intent mStartActivity = new Intent(this, MainActivity.class);
-        startActivity(mStartActivity);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 

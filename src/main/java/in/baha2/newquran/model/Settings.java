@@ -54,15 +54,13 @@ public abstract  class Settings {
         // Everything is parsed before any hook runs, so a missing tag or non-numeric version
         // throws and no hook is called.
         Element update = Jsoup.parse(str).getElementsByTag("update").first();
-        String sappVersion = update.getElementsByTag("appVersion").first().text();
-        int appVersion = Integer.parseInt(sappVersion);
-        String srecitersListVersion = update.getElementsByTag("recitersListVersion").first().text();
-        int reciter = Integer.parseInt(srecitersListVersion);
+        int appVersion = Integer.parseInt(update.getElementsByTag("appVersion").first().text());
+        int recitersListVersion = Integer.parseInt(update.getElementsByTag("recitersListVersion").first().text());
         String appLink = update.getElementsByTag("appLink").first().text();
         String adsLink = update.getElementsByTag("adsLink").first().text();
         // Hooks run in this order: version, reciterUpdate, addLink.
         version(appVersion , appLink);
-        reciterUpdate(reciter);
+        reciterUpdate(recitersListVersion);
 
         addLink(adsLink);
     }

@@ -47,7 +47,6 @@ public class Surah {
 
     public String getLink() {
         // Joined with "/", so reciterLink is expected to have no trailing slash.
-        String link = this.getReciterLink() + "/" + this.getName();
-        return link;
+        return this.getReciterLink() + "/" + this.getName();
     }
 }

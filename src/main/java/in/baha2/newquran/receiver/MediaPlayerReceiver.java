@@ -18,7 +18,6 @@ public class MediaPlayerReceiver extends BroadcastReceiver {
 	static int i =0;
 	@Override
     public void onReceive(Context context, Intent intent){
-		intent.getAction();
 		
 		long i = System.currentTimeMillis();
 		
@@ -34,7 +33,7 @@ public class MediaPlayerReceiver extends BroadcastReceiver {
 	    	  time=i;
 	    	  
 	       if(Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())){
-	           KeyEvent event = (KeyEvent)intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+	           KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 	           
 
 	           switch(event.getKeyCode()) {
