@@ -79,7 +79,7 @@ AppCompatActivity {
 	ListUpdate listUpdate;
 	String[] slist;
 	HashMap<String, String> arNames;
-	WebView x;
+	WebView webView;
 	AudioManager mAudioManager;
 	ComponentName mReceiverComponent;
 	private int pHour;
@@ -120,12 +120,12 @@ AppCompatActivity {
 		startService(new Intent(this, Player.class));
 
 		// WebView
-		x = (WebView) findViewById(R.id.webView);
-		x.getSettings().setJavaScriptEnabled(true);
-		x.setBackgroundColor(Color.TRANSPARENT);
+		webView = (WebView) findViewById(R.id.webView);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		// Every link tapped in the banner opens in an outside viewer. Returning true keeps the
 		// WebView from navigating itself.
-		x.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -138,11 +138,11 @@ AppCompatActivity {
 	       public void onPageFinished(WebView view, String url) {
 	           // Transparency is applied again after each page load, and the view is moved to a
 	           // software layer.
-	           x.setBackgroundColor(Color.TRANSPARENT);
-	           x.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+	           webView.setBackgroundColor(Color.TRANSPARENT);
+	           webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	       }
 	   });
-		x.setOnTouchListener(new View.OnTouchListener() {  
+		webView.setOnTouchListener(new View.OnTouchListener() {  
 	        @Override  
 	        public boolean onTouch(View v, MotionEvent event) {  
 	           // Move events are consumed so the banner never scrolls. Taps still reach the page
@@ -150,9 +150,9 @@ AppCompatActivity {
 	           return (event.getAction() == MotionEvent.ACTION_MOVE);  
 	        }  
 	   });
-		x.getSettings().setJavaScriptEnabled(true);
-		x.setVerticalScrollBarEnabled(false);
-		x.setHorizontalScrollBarEnabled(false);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
 
 		// Remote Control
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -168,7 +168,7 @@ AppCompatActivity {
 				Surah s=MyApplication.playList.getSurahList().get(MyApplication.surah);
 				// The favourite key is reciter ID, then "--", then surah name. WriteInfo reads the
 				// same key, so both places must build it identically.
-				if(s!=null)MyApplication.getInstance().getPrefManager().putFev(s.getReciterID()+"--"+s.getName(), isChecked);
+				if(s!=null)MyApplication.getInstance().getPrefManager().putFavorite(s.getReciterID()+"--"+s.getName(), isChecked);
 			}
 		});
 		btnCPlayList=(ImageView)findViewById(R.id.playlist);btnCPlayList.setOnClickListener(new OnClickListener() {
@@ -324,7 +324,7 @@ AppCompatActivity {
 				if (adLink.equals(oldLink))
 					return;
 				else {
-					x.loadUrl(adLink);
+					webView.loadUrl(adLink);
 					pref.setAdsLink(adLink);
 				}
 			}
@@ -411,9 +411,9 @@ AppCompatActivity {
 		}
 		if (MyApplication.isNetworkAvailable(this)) {
 			// The banner loads the last stored link. Without a network it is hidden completely.
-			x.loadUrl(pref.getAdsLink());
+			webView.loadUrl(pref.getAdsLink());
 		} else {
-			x.setVisibility(View.GONE);
+			webView.setVisibility(View.GONE);
 		}
 		
 		PCat.getFavorite();//For Get favorite List [Show more star]
@@ -558,12 +558,12 @@ AppCompatActivity {
 		try{
 		long totalDuration = 0;
 		cSurah = MyApplication.playList.getSurahList().get(MyApplication.surah);
-		String rccName="";
+		String rcName="";
 		// Arabic names are looked up by reciter ID against keys that are English names. If the
 		// lookup fails, the name stays empty.
-		try{if(isArabic) rccName=arNames.get(cSurah.getReciterID());
-		 else rccName=cSurah.getReciterID();}catch(Exception e){}
-		reciterName.setText(rccName);
+		try{if(isArabic) rcName=arNames.get(cSurah.getReciterID());
+		 else rcName=cSurah.getReciterID();}catch(Exception e){}
+		reciterName.setText(rcName);
 		// Surah IDs start at 1 and the name array at 0, so ID 1 maps to slist[0].
 		surahName.setText(slist[cSurah.getSurahId()-1]);
 	
@@ -576,19 +576,19 @@ AppCompatActivity {
 		tNow.setText(MyApplication.milliSecondsToTimer(currentDuration));
 		progressBar.setVisibility(View.VISIBLE);
 		
-		star.setChecked(pref.getFev(cSurah
+		star.setChecked(pref.getFavorite(cSurah
 				.getReciterID() + "--" + cSurah.getName()));
 		}catch(Exception e){}
 	}
 	
 	public String getCurrentReciterAndSurahName() {
-		String rccName="";
+		String rcName="";
 		try{cSurah = MyApplication.playList.getSurahList().get(MyApplication.surah);
-		if(isArabic) rccName=arNames.get(cSurah.getReciterID());
-		else rccName=cSurah.getReciterID();
+		if(isArabic) rcName=arNames.get(cSurah.getReciterID());
+		else rcName=cSurah.getReciterID();
 		}catch(Exception e){}
 		// The reciter name and surah name are separated by a CRLF line break.
-		return rccName+"\r\n"+slist[cSurah.getSurahId()-1];
+		return rcName+"\r\n"+slist[cSurah.getSurahId()-1];
 	}
 
 	public void PPlay(int index){

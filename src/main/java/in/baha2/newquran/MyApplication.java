@@ -72,16 +72,16 @@ public class MyApplication extends Application {
             Gson gson = new Gson();
             surah = pref.getSurah();
 
-            if (pref.getRecite() != null) {
-                reciter = gson.fromJson(pref.getRecite(), Reciter.class);
+            if (pref.getReciter() != null) {
+                reciter = gson.fromJson(pref.getReciter(), Reciter.class);
             }
 
             if (pref.getPlaylist() != null) {
-                PlayList savegPlayList = gson.fromJson(pref.getPlaylist(), PlayList.class);
+                PlayList savedPlayList = gson.fromJson(pref.getPlaylist(), PlayList.class);
                 // Gson can return null for empty JSON text, so only a parsed value replaces
                 // playList.
-                if (savegPlayList != null) {
-                    playList = savegPlayList;
+                if (savedPlayList != null) {
+                    playList = savedPlayList;
                 }
             }
         } catch (Exception ex) {
@@ -243,9 +243,9 @@ public class MyApplication extends Application {
      * none match. reciterList must already be loaded.
      */
     public static Reciter getReciterFromSurah(Surah su) {
-        for (Reciter rrc : MyApplication.reciterList) {
-            if (rrc.getEnName().equals(su.getReciterID())) {
-                return rrc;
+        for (Reciter rc : MyApplication.reciterList) {
+            if (rc.getEnName().equals(su.getReciterID())) {
+                return rc;
             }
         }
 

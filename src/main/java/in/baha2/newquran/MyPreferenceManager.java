@@ -62,13 +62,13 @@ public class MyPreferenceManager {
     /**
      * Stores the flag under the reciter name itself, in the same file as the fixed keys above.
      */
-    public void putFev(String recName, boolean check) {
-        editor.putBoolean(recName, check);
+    public void putFavorite(String key, boolean check) {
+        editor.putBoolean(key, check);
         editor.commit();
     }
 
-    public Boolean getFev(String recName) {
-        return pref.getBoolean(recName, false);
+    public Boolean getFavorite(String key) {
+        return pref.getBoolean(key, false);
     }
 
 
@@ -87,7 +87,7 @@ public class MyPreferenceManager {
         editor.commit();
     }
 
-    public String getRecite() {
+    public String getReciter() {
         // Returns null rather than empty when unset; MyApplication checks for null before parsing.
         return pref.getString(reciterKey, null);
     }

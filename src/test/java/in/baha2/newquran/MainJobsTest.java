@@ -102,7 +102,7 @@ public class MainJobsTest extends AppTestBase {
         a.findViewById(R.id.play).performClick();
         CheckBox star = a.findViewById(R.id.star);
         star.performClick();
-        assertTrue(new MyPreferenceManager(app).getFev("Saad Al-Ghamdi--001.mp3"));
+        assertTrue(new MyPreferenceManager(app).getFavorite("Saad Al-Ghamdi--001.mp3"));
         a.findViewById(R.id.next).performClick();
         assertFalse(star.isChecked());
         a.findViewById(R.id.previous).performClick();

@@ -33,7 +33,7 @@ public class ScreensTest extends AppTestBase {
     public void chosenReciterListsSurahsAndPickedOnePlays() throws Exception {
         Activity rop = openRecOrPlay();
         row(rop, 2).itemView.findViewById(R.id.fav_check).performClick();
-        assertTrue(new MyPreferenceManager(app).getFev("Saad Al-Ghamdi"));
+        assertTrue(new MyPreferenceManager(app).getFavorite("Saad Al-Ghamdi"));
         row(rop, 2).itemView.performClick();
         Activity surahs = follow();
         assertTrue(surahs instanceof SurahList);
@@ -45,7 +45,7 @@ public class ScreensTest extends AppTestBase {
         assertTrue(m.PServices().isPlay());
         assertEquals("Saad Al-Ghamdi", text(m, R.id.header));
         assertEquals("Ya-Sin", text(m, R.id.surahnamex));
-        assertTrue(new MyPreferenceManager(app).getRecite().contains("Saad Al-Ghamdi"));
+        assertTrue(new MyPreferenceManager(app).getReciter().contains("Saad Al-Ghamdi"));
     }
 
     @Test

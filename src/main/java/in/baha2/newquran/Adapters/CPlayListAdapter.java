@@ -71,15 +71,15 @@ public abstract class CPlayListAdapter extends RecyclerView.Adapter<CPlayListAda
             holder.reciter_title.setText("");
         } else {
             String reciterName = "";
-            // An unknown reciter makes rrc null; the exception is swallowed and the title stays
+            // An unknown reciter makes rc null; the exception is swallowed and the title stays
             // empty.
             try {
-                Reciter rrc = MyApplication.getReciterFromSurah(surah);
+                Reciter rc = MyApplication.getReciterFromSurah(surah);
 
                 if (isArabic) {
-                    reciterName = rrc.getArName();
+                    reciterName = rc.getArName();
                 } else {
-                    reciterName = rrc.getEnName();
+                    reciterName = rc.getEnName();
                 }
 
             } catch (Exception ex) {
@@ -96,10 +96,10 @@ public abstract class CPlayListAdapter extends RecyclerView.Adapter<CPlayListAda
 
         // MyApplication.surah must be a valid index into the current playlist; the default -1
         // throws here.
-        Surah ccSurah = MyApplication.playList.getSurahList().get(MyApplication.surah);
+        Surah currentSurah = MyApplication.playList.getSurahList().get(MyApplication.surah);
 
         // Compares name and reciter, so the same surah by another reciter is not highlighted.
-        if (ccSurah.getName().equals(surah.getName()) && ccSurah.getReciterID().equals(surah.getReciterID())) {
+        if (currentSurah.getName().equals(surah.getName()) && currentSurah.getReciterID().equals(surah.getReciterID())) {
             holder.ly.setBackgroundResource(R.drawable.highlight);
             holder.name.setTextColor(Color.RED);
             holder.reciter_title.setTextColor(Color.DKGRAY);

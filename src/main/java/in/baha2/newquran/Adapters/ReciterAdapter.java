@@ -79,8 +79,8 @@ public abstract class ReciterAdapter extends RecyclerView.Adapter<ReciterAdapter
         holder.fav.setTag(reciter);
         holder.ly.setTag(position);
 
-        // Reads the same English-name key that putFev writes.
-        if (MyApplication.getInstance().getPrefManager().getFev(reciter.getEnName())) {
+        // Reads the same English-name key that putFavorite writes.
+        if (MyApplication.getInstance().getPrefManager().getFavorite(reciter.getEnName())) {
             holder.fav.setChecked(true);
         } else {
             holder.fav.setChecked(false);
@@ -91,7 +91,7 @@ public abstract class ReciterAdapter extends RecyclerView.Adapter<ReciterAdapter
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Reciter rec = (Reciter) buttonView.getTag();
                 if (rec != null) {
-                    MyApplication.getInstance().getPrefManager().putFev(rec.getEnName(), isChecked);
+                    MyApplication.getInstance().getPrefManager().putFavorite(rec.getEnName(), isChecked);
                 }
             }
         });

@@ -72,11 +72,11 @@ public class CPlayList extends AppCompatActivity {
             cPlayListAdapter = new CPlayListAdapter(surahs, slist, isArabic) {
                 @Override
                 public void onItemClick(int pos) {
-                    Surah rc = surahs.get(pos);
+                    Surah surah = surahs.get(pos);
                     // pos indexes the filtered list, so the index is looked up again in the full
                     // play list. Surah does not override equals, so indexOf matches by identity;
                     // this works because the copy holds the same objects.
-                    MyApplication.surah = MyApplication.playList.getSurahList().indexOf(rc);
+                    MyApplication.surah = MyApplication.playList.getSurahList().indexOf(surah);
                     // Current playback stops before MainActivity takes over with the new index.
                     Player.getInstance().stop();
                     startActivity(new Intent(CPlayList.this, MainActivity.class));

@@ -40,10 +40,11 @@ public class DownloadActivity extends AppCompatActivity {
     String[] slist;
     MyPreferenceManager pref;
     /**
-     * c starts at 1 and grows by one per finished file. So c == total inside onFinish means the
-     * last file just finished: with total 3, the third finish sees c == 3.
+     * fileNumber starts at 1 and grows by one per finished file. So fileNumber == total inside
+     * onFinish means the last file just finished: with total 3, the third finish sees
+     * fileNumber == 3.
      */
-    int c = 1;
+    int fileNumber = 1;
     int total = 0,  tmpTotal = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class DownloadActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFinish(File file) {
-                    if(c == total) {
+                    if(fileNumber == total) {
                         // runOnUiThread puts the toast and activity switch on the main thread
                         // whatever thread calls onFinish.
                         new Thread() {
@@ -102,16 +103,16 @@ public class DownloadActivity extends AppCompatActivity {
                             }
                         }.start();
                     }
-                    // After this increment c is one past the number of finished files, hence c - 1
-                    // in the label.
-                    allFile.setProgress(c++);
+                    // After this increment fileNumber is one past the number of finished files,
+                    // hence fileNumber - 1 in the label.
+                    allFile.setProgress(fileNumber++);
                     new Thread() {
                         public void run() {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    // For example, after the second of three files c is 3 and the
-                                    // label reads "2/3".
-                                    percentageAllFile.setText((c - 1) + "/" + total);
+                                    // For example, after the second of three files fileNumber
+                                    // is 3 and the label reads "2/3".
+                                    percentageAllFile.setText((fileNumber - 1) + "/" + total);
                                 }
                             });
                         }

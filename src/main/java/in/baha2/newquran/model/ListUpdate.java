@@ -98,13 +98,13 @@ public abstract class ListUpdate {
                     rc.setEnNewTag(enNewTag);
                 }catch (Exception e){}
 
-                Element NotCompleteElem = reciter.getElementsByTag("NotComplete").first();
+                Element notCompleteElem = reciter.getElementsByTag("NotComplete").first();
                 List<Surah> surahList = new ArrayList<>();
-                if (NotCompleteElem != null) {
+                if (notCompleteElem != null) {
                     // Comma-separated surah ids, e.g. "1,2,114". An entry with spaces or
                     // non-digits throws NumberFormatException, which abandons the whole parse.
-                    String[] ides = NotCompleteElem.text().split(",");
-                    for (String id : ides) {
+                    String[] ids = notCompleteElem.text().split(",");
+                    for (String id : ids) {
                         Surah surah = new Surah();
                         // enName becomes the reciter ID, which names the download subfolder and
                         // keys favorites.

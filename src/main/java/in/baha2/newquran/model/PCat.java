@@ -38,12 +38,12 @@ public class PCat extends Model {
         // The favorite row is created on first use, so the query below always finds one.
         int count = new Select().from(PCat.class).where("name = ?", "favorite").count();
         if(count == 0){
-            PCat Favorite = new PCat();
-            Favorite.name = "favorite";
-            Favorite.save();
+            PCat favorite = new PCat();
+            favorite.name = "favorite";
+            favorite.save();
         }
-        List<PCat> x = new Select().from(PCat.class).where("name = ?", "favorite").limit(1).execute();
-        return x.get(0);
+        List<PCat> found = new Select().from(PCat.class).where("name = ?", "favorite").limit(1).execute();
+        return found.get(0);
     }
 
     public static void addFavorite(Surah surah){

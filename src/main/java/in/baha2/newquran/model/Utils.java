@@ -1,8 +1,8 @@
 package in.baha2.newquran.model;
 
 public class Utils {
-    public static String stringToId(String x){
+    public static String stringToId(String text){
         // Only spaces are removed before lowercasing: "My Name" gives "myname".
-        return x.replace(" ", "").trim().toLowerCase();
+        return text.replace(" ", "").trim().toLowerCase();
     }
 }

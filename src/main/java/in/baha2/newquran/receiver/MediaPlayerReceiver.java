@@ -19,18 +19,18 @@ public class MediaPlayerReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent){
 		
-		long i = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		
 		
 		
 		
 		 
 	      // ignore button events arriving within 500 ms of the last handled one
-	      if(time<i-500){
+	      if(time<now-500){
 	    	  
 	    	  // Stamped before the action check, so any broadcast, even one that is not a media
 	    	  // button, starts a new 500 ms window.
-	    	  time=i;
+	    	  time=now;
 	    	  
 	       if(Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())){
 	           KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
