@@ -60,7 +60,8 @@ public class MyPreferenceManager {
     }
 
     /**
-     * Stores the flag under the reciter name itself, in the same file as the fixed keys above.
+     * Stores the flag under the key itself (a reciter name, or reciter ID "--" surah name), in
+     * the same file as the fixed keys above.
      */
     public void putFavorite(String key, boolean check) {
         editor.putBoolean(key, check);
